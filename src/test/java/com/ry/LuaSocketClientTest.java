@@ -20,7 +20,6 @@ import shadows.ShadowLuaSocketClient;
 @RunWith(RobolectricTestRunner.class)
 public class LuaSocketClientTest
 {
-
 	@Test
 	public void twoSocketsTalkToTheServer() throws Exception
 	{
@@ -37,7 +36,7 @@ public class LuaSocketClientTest
 			LuaSocketClient.send(12, Base64.encodeToString("ping".getBytes(), Base64.DEFAULT), 4);
 			assertEquals("ping", new String(second.getInputStream().readNBytes(4)));
 			first.getOutputStream().write("pong".getBytes());
-			assertEquals("2,11,4,cG9uZw==\n", await(ShadowLuaSocketClient.EVENTS, "2,"));
+			assertEquals("2,11,4,cG9uZw==\n", await(ShadowLuaSocketClient.EVENTS, "2,11,"));
 
 			LuaSocketClient.close(11);
 			await(ShadowLuaSocketClient.EVENTS, "4,11,");

@@ -20,18 +20,23 @@ import shadows.ShadowLuaSocketClient;
 @RunWith(RobolectricTestRunner.class)
 public class LuaSocketClientTest
 {
+	/** Connects socket id as Lua does and gives the server's end once Lua has its connect event. */
+	private static Socket connect(ServerSocket server, int id) throws Exception
+	{
+		LuaSocketClient.connect(id, "127.0.0.1", server.getLocalPort());
+		Socket peer = server.accept();
+		await(ShadowLuaSocketClient.EVENTS, "1," + id + ",");
+		return peer;
+	}
+
 	@Test
 	public void twoSocketsTalkToTheServer() throws Exception
 	{
 		LuaEvents.launch();
 		try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1")))
 		{
-			LuaSocketClient.connect(11, "127.0.0.1", server.getLocalPort());
-			Socket first = server.accept();
-			await(ShadowLuaSocketClient.EVENTS, "1,11,");
-			LuaSocketClient.connect(12, "127.0.0.1", server.getLocalPort());
-			Socket second = server.accept();
-			await(ShadowLuaSocketClient.EVENTS, "1,12,");
+			Socket first = connect(server, 11);
+			Socket second = connect(server, 12);
 
 			LuaSocketClient.send(12, Base64.encodeToString("ping".getBytes(), Base64.DEFAULT), 4);
 			assertEquals("ping", new String(second.getInputStream().readNBytes(4)));
@@ -51,9 +56,7 @@ public class LuaSocketClientTest
 		LuaEvents.launch();
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
 		{
-			LuaSocketClient.connect(13, "127.0.0.1", server.getLocalPort());
-			Socket peer = server.accept();
-			await(ShadowLuaSocketClient.EVENTS, "1,13,");
+			Socket peer = connect(server, 13);
 			peer.setSoLinger(true, 0);
 			peer.close();
 			assertEquals("3,13,16,Connection reset", await(ShadowLuaSocketClient.EVENTS, "3,13,"));

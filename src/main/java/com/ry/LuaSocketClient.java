@@ -7,6 +7,8 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.future.IoFutureListener;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -118,7 +120,18 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 		_connector = new NioSocketConnector();
 		_connector.setHandler(this);
 		_connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectFactory()));
-		_connector.connect(new InetSocketAddress(_host, _port));
+		_connector.connect(new InetSocketAddress(_host, _port)).addListener(new IoFutureListener<ConnectFuture>() {
+			@Override
+			public void operationComplete(ConnectFuture future)
+			{
+				Throwable cause = future.getException();
+				if(cause != null)
+				{
+					String message = cause.getMessage() != null ? cause.getMessage() : "";
+					syncEvent(EVENT_ERROR, _id, message, message.length());
+				}
+			}
+		});
 	}
     
     private void send(String data,int len)
@@ -166,8 +179,11 @@ import org.cocos2dx.lib.Cocos2dxActivity;
    
     @Override
 	public void sessionClosed(IoSession session) throws Exception {
-		_session = null;
-		_connector = null;
+		if(_session == session)
+			_session = null;
+		if(_connector == session.getService())
+			_connector = null;
+		session.getService().dispose();
 		syncEvent(EVENT_CLOSE, _id, "", 0);
 		
 	}
@@ -209,6 +225,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 			client = new LuaSocketClient(id,host,port);
 			sockets.put(id, client);
 		}
+		client._host = host;
+		client._port = port;
 		client.connect();
 	}
 	

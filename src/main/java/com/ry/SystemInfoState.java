@@ -35,7 +35,11 @@ public class SystemInfoState extends BroadcastReceiver implements Runnable
                 int asu = signalStrength.getGsmSignalStrength();
                 int dbm = 0;
                 if(_tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE){
-                	dbm = Integer.parseInt(info[8])*2 -113;
+                	try {
+                		dbm = Integer.parseInt(info[8])*2 -113;
+                	} catch(RuntimeException e) {
+                		return;
+                	}
                 }else{
                 	dbm = asu*2 -113;
                 }

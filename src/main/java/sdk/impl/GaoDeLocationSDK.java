@@ -10,6 +10,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
+import java.util.Locale;
+
 public class GaoDeLocationSDK extends SDK implements AMapLocationListener
 {
 	//声明AMapLocationClient类对象
@@ -67,7 +69,7 @@ public class GaoDeLocationSDK extends SDK implements AMapLocationListener
 				point.getCity() + "-" + point.getDistrict() + "-" + point.getStreet() + "-" + point.getAddress();
 			
 			listen.sdk_result(GaoDeLocationSDK.this, 1, 8,
-				String.format("%f,%f,%s",lon,lat,arrs));
+				String.format(Locale.US, "%f,%f,%s",lon,lat,arrs));
 		}
 	}
 	
@@ -82,7 +84,7 @@ public class GaoDeLocationSDK extends SDK implements AMapLocationListener
 			{
 				try
 				{
-					Intent intent =  Intent.getIntent(String.format("intent://map/marker?location=%f,%f&title=我的位置&content=导航地址&src=None|None#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",lat,lon));
+					Intent intent =  Intent.getIntent(String.format(Locale.US, "intent://map/marker?location=%f,%f&title=我的位置&content=导航地址&src=None|None#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",lat,lon));
 					GaoDeLocationSDK.this.activity.startActivity(intent);
 				}catch(Throwable t)
 				{
@@ -96,7 +98,7 @@ public class GaoDeLocationSDK extends SDK implements AMapLocationListener
 			{
 				try
 				{
-					Intent intent = Intent.getIntent(String.format("androidamap://viewMap?sourceApplication=None&poiname=导航地址&lat=%f&lon=%f&dev=0",lat,lon));
+					Intent intent = Intent.getIntent(String.format(Locale.US, "androidamap://viewMap?sourceApplication=None&poiname=导航地址&lat=%f&lon=%f&dev=0",lat,lon));
 					GaoDeLocationSDK.this.activity.startActivity(intent);
 				}catch(Throwable t)
 				{

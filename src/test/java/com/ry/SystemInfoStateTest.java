@@ -48,5 +48,10 @@ public class SystemInfoStateTest
 		Field level = SystemInfoState.class.getDeclaredField("_minfo");
 		level.setAccessible(true);
 		assertEquals(2f, level.getFloat(state), 0f);
+		// on LTE the level comes from the signal's text, which Android 10 and later write in another form
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().build());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2f, level.getFloat(state), 0f);
 	}
 }

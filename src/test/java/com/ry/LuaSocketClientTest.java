@@ -89,11 +89,11 @@ public class LuaSocketClientTest
 		LuaEvents.launch();
 		try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1")))
 		{
-			Socket peer = connect(server, 14);
+			connect(server, 14);
 			for (int i = 0; i < 3; i++)
 			{
 				LuaSocketClient.connect(14, "127.0.0.1", server.getLocalPort());
-				peer = server.accept();
+				Socket peer = server.accept();
 				// the old connection's close and the new one's connect, in either order
 				assertEquals(Set.of("1,14,0,", "4,14,0,"), Set.of(ShadowLuaSocketClient.EVENTS.poll(10, TimeUnit.SECONDS),
 					ShadowLuaSocketClient.EVENTS.poll(10, TimeUnit.SECONDS)));

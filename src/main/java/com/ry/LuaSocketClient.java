@@ -207,7 +207,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 		});
     }
     
-	private static LuaSocketClient getCLient(int id)
+	private static LuaSocketClient getClient(int id)
 	{
 		LuaSocketClient client = null;
 		if(sockets.containsKey(id))
@@ -219,7 +219,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 	
 	public static void connect(int id,String host,int port)
 	{
-		LuaSocketClient client = getCLient(id);
+		LuaSocketClient client = getClient(id);
 		if(client == null)
 		{
 			client = new LuaSocketClient(id,host,port);
@@ -232,7 +232,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 	
 	public static void send(int id,String data,int len)
 	{
-		LuaSocketClient client = getCLient(id);
+		LuaSocketClient client = getClient(id);
 		if(client!=null)
 		{
 			client.send(data, len);
@@ -242,7 +242,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 	public static void close(int id)
 	{
-		LuaSocketClient client = getCLient(id);
+		LuaSocketClient client = getClient(id);
 		if(client!=null)
 		{
 			client.close();

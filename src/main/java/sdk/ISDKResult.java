@@ -2,7 +2,7 @@ package sdk;
 
 public interface ISDKResult 
 {
-	void sdk_result(ISDK sdk, int actionTyoe, Object... args);
+	void sdk_result(ISDK sdk, int actionType, Object... args);
 	
 	String appName();
 	

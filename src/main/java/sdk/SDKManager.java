@@ -63,9 +63,9 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 	}
 
 	@Override
-	public void sdk_result(ISDK sdk, int actionTyoe,Object... args) 
+	public void sdk_result(ISDK sdk, int actionType,Object... args) 
 	{
-		switch(actionTyoe)
+		switch(actionType)
 		{
 		case 1:
 			Cocos2dxActivity cac =(Cocos2dxActivity)Cocos2dxActivity.getContext();

@@ -23,7 +23,7 @@ public class SystemInfoState extends BroadcastReceiver implements Runnable
 		_connect = connect;
 		_tm = tm;
 		_battery = 100;
-		_minfo = 5;
+		_signalLevel = 5;
 		
 		_listener = new PhoneStateListener()
 		{
@@ -44,22 +44,22 @@ public class SystemInfoState extends BroadcastReceiver implements Runnable
                 	dbm = asu*2 -113;
                 }
                 if (dbm>=-50) 
-                	_minfo = 1;
+                	_signalLevel = 1;
                 else if (dbm>=-80) 
-                	_minfo = 2;
+                	_signalLevel = 2;
                 else if(dbm>=-100)
-                	_minfo = 3;
+                	_signalLevel = 3;
                 else if (dbm>=-110) 
-                	_minfo = 4;
+                	_signalLevel = 4;
                 else 
-                	_minfo = 5;
+                	_signalLevel = 5;
             }
         };
         _tm.listen(_listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	}
 	
 	private float _battery;
-	private float _minfo;
+	private float _signalLevel;
 	
 	@Override
 	public void run() 

@@ -45,7 +45,7 @@ public class SystemInfoStateTest
 		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
 			Arrays.asList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
 		shadowOf(Looper.getMainLooper()).idle();
-		Field level = SystemInfoState.class.getDeclaredField("_minfo");
+		Field level = SystemInfoState.class.getDeclaredField("_signalLevel");
 		level.setAccessible(true);
 		assertEquals(2f, level.getFloat(state), 0f);
 		// on LTE the level comes from the signal's text, which Android 10 and later write in another form

@@ -77,8 +77,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 	@Override
 	public String appName() 
 	{
-		Activity ac =(Activity)Cocos2dxActivity.getContext();
-		return ac.getResources().getString(R.string.app_name);
+		return Cocos2dxActivity.getContext().getResources().getString(R.string.app_name);
 	}
 
 	@Override

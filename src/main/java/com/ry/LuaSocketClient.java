@@ -65,7 +65,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
         	   IoBuffer buffer = IoBuffer.allocate(protobuf.length, false);
         	   buffer.put(protobuf);
         	   buffer.flip();
-        	   output.write((Object)buffer);
+        	   output.write(buffer);
            }
         }
     }

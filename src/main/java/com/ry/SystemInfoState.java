@@ -83,7 +83,7 @@ public class SystemInfoState extends BroadcastReceiver implements Runnable
 		{
 			int level = intent.getIntExtra("level", 0);
 			int scale = intent.getIntExtra("scale", 100);
-			_battery = (float) (Math.round(level * 100 / scale));
+			_battery = Math.round(level * 100 / scale);
 			System.out.println("电池电量为" + _battery + "%");
 		}
 	}

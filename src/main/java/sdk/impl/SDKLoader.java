@@ -73,9 +73,8 @@ public class SDKLoader extends SDK
 	
 	public Object callVoid(Object object,String method,Object... args)
 	{
-		Object o = null;
 		if(object == null)
-			return o;
+			return null;
 		Class<?> clazz;
 		if(!(object instanceof Class<?>))
 		{
@@ -98,7 +97,7 @@ public class SDKLoader extends SDK
 				}
 			}
 		}
-		return o;
+		return null;
 	}
 	
 	public Object ins(Class<?> clazz)
@@ -144,9 +143,8 @@ public class SDKLoader extends SDK
 	
 	public Object getField(Object object,String field)
 	{
-		Object o = null;
 		if(object == null)
-			return o;
+			return null;
 		Class<?> clazz;
 		if(!(object instanceof Class<?>))
 		{
@@ -169,7 +167,7 @@ public class SDKLoader extends SDK
 				}
 			}
 		}
-		return o;
+		return null;
 	}
 	
 	public Class<?> getLibraryClass(String clazz)
